@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,13 +23,13 @@ import peltabex.event.EventListener;
  */
 public class Mp3Test
 {
-    static final String TONE = "src/test/resources/tone.mp3";
+    private static final String TONE = "src/test/resources/tone.mp3";
 
     private static final List<String> TO_THE_END = Arrays.asList("PLAYBACK_STARTED",
         "PROGRESSED 1", "PROGRESSED 2", "PROGRESSED 3", "PLAYBACK_FINISHED");
 
     /** Records the events as the playback thread sends them. */
-    static class Recorder implements EventListener<Mp3Event>
+    private static class Recorder implements EventListener<Mp3Event>
     {
         final List<String> events = new CopyOnWriteArrayList<String>();
         final CountDownLatch finished = new CountDownLatch(1);
@@ -173,7 +174,7 @@ public class Mp3Test
 
         assertEquals(TO_THE_END, twice.events);
         assertEquals(Arrays.asList("PLAYBACK_STARTED"), removed.events);
-        assertTrue(mp3.equal(new Mp3(new java.io.File(TONE).getAbsolutePath())));
+        assertTrue(mp3.equal(new Mp3(new File(TONE).getAbsolutePath())));
         assertFalse(mp3.equal(new Mp3("pom.xml")));
     }
 }
