@@ -58,23 +58,7 @@ public class Mp3PlayerTest
     @Test
     public void windowPlaysTheTrackThroughAndResets() throws Exception
     {
-        Mp3Player.main(new String[] { "src/test/resources/tone.mp3" });
-        final List<Component> parts = new ArrayList<Component>();
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                for (Frame frame : Frame.getFrames())
-                {
-                    if (frame.isShowing() && frame.getTitle().equals("Mp3 Player"))
-                    {
-                        parts.add(frame);
-                        parts.addAll(Arrays.asList(((JFrame) frame).getContentPane()
-                            .getComponents()));
-                    }
-                }
-            }
-        });
+        List<Component> parts = open("src/test/resources/tone.mp3");
         Frame frame = (Frame) parts.get(0);
         try
         {
@@ -106,13 +90,7 @@ public class Mp3PlayerTest
                     }
                 }
             });
-            SwingUtilities.invokeAndWait(new Runnable()
-            {
-                public void run()
-                {
-                    play.doClick();
-                }
-            });
+            click(play);
             assertTrue(reset.await(20, TimeUnit.SECONDS));
 
             assertTrue(buttons.containsAll(Arrays.asList("text Pause", "enabled true")));
@@ -125,6 +103,49 @@ public class Mp3PlayerTest
         {
             frame.dispose();
         }
+    }
+
+    @Test
+    public void playOnAFileThatIsNotAudioLeavesPlayEnabled() throws Exception
+    {
+        List<Component> parts = open("pom.xml");
+        JButton play = (JButton) find(parts, "Play");
+        click(play);
+        ((Frame) parts.get(0)).dispose();
+        assertTrue(play.isEnabled());
+    }
+
+    private static List<Component> open(String file) throws Exception
+    {
+        Mp3Player.main(new String[] { file });
+        final List<Component> parts = new ArrayList<Component>();
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                for (Frame frame : Frame.getFrames())
+                {
+                    if (frame.isShowing() && frame.getTitle().equals("Mp3 Player"))
+                    {
+                        parts.add(frame);
+                        parts.addAll(Arrays.asList(((JFrame) frame).getContentPane()
+                            .getComponents()));
+                    }
+                }
+            }
+        });
+        return parts;
+    }
+
+    private static void click(final JButton button) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                button.doClick();
+            }
+        });
     }
 
     private static Component find(List<Component> parts, String text)

@@ -68,6 +68,7 @@ public class MainWindow extends JFrame implements EventListener<Mp3Event>
                     {
                         // Raised when the song could not be found or opened.
                         ex.printStackTrace();
+                        MainWindow.this.playButton.setEnabled(true);
                     }
                 }
             }
