@@ -42,8 +42,7 @@ public class Mp3Player
         {
             public void run()
             {
-                @SuppressWarnings("unused")
-                MainWindow window = new MainWindow(new Mp3(file));
+                new MainWindow(new Mp3(file));
             }
         });
     }
