@@ -156,14 +156,13 @@ public class Playback extends Thread
             if (event == Mp3Event.PLAYBACK_FINISHED)
             {
                 // Deliver the finished event only after this thread has ended
-                final Playback task = this;
                 new Thread(new Runnable()
                 {
                     public void run()
                     {
                         try
                         {
-                            task.join();
+                            Playback.this.join();
                         }
                         catch (InterruptedException ex)
                         {
