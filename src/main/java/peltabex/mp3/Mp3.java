@@ -28,11 +28,11 @@ public class Mp3
     }
 
     /**
-     * @param filename An .mp3 file
+     * @param file An .mp3 file
      */
-    public Mp3(File filename)
+    public Mp3(File file)
     {
-        this.file = filename;
+        this.file = file;
         dispatcher = new EventDispatcher<Mp3Event>();
     }
 
